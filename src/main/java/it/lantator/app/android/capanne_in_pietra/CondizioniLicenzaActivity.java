@@ -1,0 +1,26 @@
+package it.lantator.app.android.capanne_in_pietra;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import org.afinal.simplecache.ACache;
+
+public class CondizioniLicenzaActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_licenza);
+        WebView descrizione = (WebView) findViewById(R.id.textView10);
+
+        final WebSettings webSettings = descrizione.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        descrizione.getSettings().setLoadsImagesAutomatically(true);
+        descrizione.getSettings().setJavaScriptEnabled(true);
+        descrizione.setBackgroundColor(0x00000000);
+        ACache mCache = ACache.get(this);
+        String text = mCache.getAsString("condizioni_licenza");
+        descrizione.loadData(text,"text/html", "UTF-8");
+    }
+}
