@@ -99,21 +99,22 @@ public class ScreensTest {
                 shadowOf((WebView) activity.findViewById(R.id.web_map)).getLastLoadedUrl());
     }
 
-    @Test
-    public void textPageShowsTitleAndHtml() throws Exception {
+    private static void assertTextPage(String language) throws Exception {
         JSONObject info = export().getJSONArray("info").getJSONObject(0);
         WebActivity activity = start(WebActivity.class, "json", info.toString());
-        assertEquals(info.getString("titolo_eng"), text(activity, R.id.textView6));
-        assertTrue(html(activity, R.id.textView10).endsWith(info.getString("descrizione_eng")));
+        assertEquals(info.getString("titolo_" + language), text(activity, R.id.textView6));
+        assertTrue(html(activity, R.id.textView10).endsWith(info.getString("descrizione_" + language)));
+    }
+
+    @Test
+    public void textPageShowsTitleAndHtml() throws Exception {
+        assertTextPage("eng");
     }
 
     @Test
     @Config(qualifiers = "it")
     public void textPageInItalian() throws Exception {
-        JSONObject info = export().getJSONArray("info").getJSONObject(0);
-        WebActivity activity = start(WebActivity.class, "json", info.toString());
-        assertEquals(info.getString("titolo_ita"), text(activity, R.id.textView6));
-        assertTrue(html(activity, R.id.textView10).endsWith(info.getString("descrizione_ita")));
+        assertTextPage("ita");
     }
 
     @Test
