@@ -72,7 +72,7 @@ public class MainActivityTest {
         return new JSONObject(ApiServer.export());
     }
 
-    /** Fills the cache as an online start leaves it. */
+    /** Fills the cache keys that these tests read, with what an online start puts there. */
     static ACache cache() throws Exception {
         JSONObject json = export();
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
