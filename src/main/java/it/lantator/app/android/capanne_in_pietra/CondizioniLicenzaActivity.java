@@ -21,6 +21,6 @@ public class CondizioniLicenzaActivity extends AppCompatActivity {
         descrizione.setBackgroundColor(0x00000000);
         ACache mCache = ACache.get(this);
         String text = mCache.getAsString("condizioni_licenza");
-        descrizione.loadData(text,"text/html", "UTF-8");
+        descrizione.loadDataWithBaseURL(null, text,"text/html", "UTF-8", null);
     }
 }

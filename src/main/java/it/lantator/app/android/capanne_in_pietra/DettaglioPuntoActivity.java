@@ -29,6 +29,7 @@ public class DettaglioPuntoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (json == null) { finish(); return; } // perso con il processo
         setContentView(R.layout.activity_dettaglio_punto);
         foto_base64 = new ArrayList<>();
         btnMappa = (Button) findViewById(R.id.textView7);
@@ -45,18 +46,18 @@ public class DettaglioPuntoActivity extends AppCompatActivity {
             final JSONObject j = new JSONObject(json);
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("it")) {
                 titolo.setText(j.getString("nome_ita"));
-                descrizione.loadData("<style>\n" +
+                descrizione.loadDataWithBaseURL(null, "<style>\n" +
                         "p {\n" +
                         "    color: #fff;\n" +
                         "}\n" +
-                        "</style>"+j.getString("descrizione_ita"), "text/html", "UTF-8");
+                        "</style>"+j.getString("descrizione_ita"), "text/html", "UTF-8", null);
             }else{
                 titolo.setText(j.getString("nome_eng"));
-                descrizione.loadData("<style>\n" +
+                descrizione.loadDataWithBaseURL(null, "<style>\n" +
                         "p {\n" +
                         "    color: #fff;\n" +
                         "}\n" +
-                        "</style>"+j.getString("descrizione_eng"), "text/html", "UTF-8");
+                        "</style>"+j.getString("descrizione_eng"), "text/html", "UTF-8", null);
             }
             if(j.optString("img_1").length() > 0)foto_base64.add(j.optString("img_1"));
             if(j.optString("img_2").length() > 0)foto_base64.add(j.optString("img_2"));

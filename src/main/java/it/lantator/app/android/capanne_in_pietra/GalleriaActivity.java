@@ -19,6 +19,7 @@ public class GalleriaActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (json == null) { finish(); return; } // perso con il processo
         setContentView(R.layout.galleria);
         foto_base64 = new ArrayList<>();
         try {

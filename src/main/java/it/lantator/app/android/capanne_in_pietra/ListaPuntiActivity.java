@@ -23,7 +23,7 @@ public class ListaPuntiActivity extends AppCompatActivity {
         try {
             ACache mCache = ACache.get(this);
             String value = mCache.getAsString(tipo);
-            final JSONArray j = new JSONArray(value);
+            final JSONArray j = value != null ? new JSONArray(value) : new JSONArray();
             final ListView lista = (ListView) findViewById(R.id.lista);
             final AdapterLista adapter = new AdapterLista(this,j);
             lista.setAdapter(adapter);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     ProgressDialog progress ;
+    RequestHandle richiesta;
     private TextView principali_complessi;
     private TextView sentiero_delle_capanne;
     private TextView il_paesaggio_agrario;
@@ -105,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         if(isNetworkAvaliable(this)) {
             progress = ProgressDialog.show(this, "", "Caricamento dati in corso", true);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://api-server.example/api/export.php", new AsyncHttpResponseHandler() {
+            richiesta = client.get("http://api-server.example/api/export.php", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {//is called before request is started
                 }
@@ -171,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             String value = mCache.getAsString("menu");
             JSONObject json = null;
             try {
-                json = new JSONObject(value);
+                json = value != null ? new JSONObject(value) : new JSONObject();
                 if(Locale.getDefault().getLanguage().equalsIgnoreCase("it")) {
                     MainActivity.this.principali_complessi.setText(json.getString("terza_ita"));
                     MainActivity.this.sentiero_delle_capanne.setText(json.getString("seconda_ita"));
@@ -194,6 +196,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progress != null) progress.dismiss();
+        if (richiesta != null) richiesta.cancel(true);
     }
     public static boolean isNetworkAvaliable(Context ctx) {
         ConnectivityManager conMgr = (ConnectivityManager) ctx

@@ -25,6 +25,8 @@ public class NumeriTelefonoActivity extends AppCompatActivity{
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (ActivityCompat.checkSelfPermission(NumeriTelefonoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(NumeriTelefonoActivity.this, new String[]{Manifest.permission.CALL_PHONE}, i);
                 if(i == 0) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:118"));
                 if (ActivityCompat.checkSelfPermission(NumeriTelefonoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)

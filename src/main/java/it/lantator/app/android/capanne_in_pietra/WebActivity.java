@@ -26,21 +26,21 @@ public class WebActivity extends AppCompatActivity {
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.setBackgroundColor(0x00000000);
         try {
-            JSONObject j = new JSONObject(json);
+            JSONObject j = json != null ? new JSONObject(json) : new JSONObject();
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("it")) {
                 titolo.setText(j.getString("titolo_ita"));
-                mWebview.loadData("<style>\n" +
+                mWebview.loadDataWithBaseURL(null, "<style>\n" +
                         "p {\n" +
                         "    color: #fff;\n" +
                         "}\n" +
-                        "</style>" + j.getString("descrizione_ita"), "text/html", "UTF-8");
+                        "</style>" + j.getString("descrizione_ita"), "text/html", "UTF-8", null);
             }else{
                 titolo.setText(j.getString("titolo_eng"));
-                mWebview.loadData("<style>\n" +
+                mWebview.loadDataWithBaseURL(null, "<style>\n" +
                         "p {\n" +
                         "    color: #fff;\n" +
                         "}\n" +
-                        "</style>" + j.getString("descrizione_eng"), "text/html", "UTF-8");
+                        "</style>" + j.getString("descrizione_eng"), "text/html", "UTF-8", null);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.afinal.simplecache.ACache;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +64,14 @@ public class MainActivityTest {
     }
 
     static MainActivity startOffline() throws Exception {
+        offline();
+        return start();
+    }
+
+    static void offline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        return start();
     }
 
     static JSONObject export() throws Exception {
@@ -115,6 +121,8 @@ public class MainActivityTest {
 
     @Test
     public void offlineStartShowsTheMenuFromTheCache() throws Exception {
+        offline();
+        Robolectric.setupActivity(MainActivity.class); // nothing cached yet
         cache();
         MainActivity activity = startOffline();
         assertEquals("Connessione ad internet assente.", ShadowToast.getTextOfLatestToast());
@@ -127,6 +135,16 @@ public class MainActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(idleUntil(() -> !progress.isShowing()));
+    }
+
+    @Test
+    public void leavingWhileLoadingDismissesTheProgressDialog() throws Exception {
+        try (ServerSocket silent = new ServerSocket(80)) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            controller.destroy();
+            assertFalse(progress.isShowing());
+        }
     }
 
     @Test
@@ -158,6 +176,6 @@ public class MainActivityTest {
         assertEquals(CondizioniLicenzaActivity.class.getName(), intent.getComponent().getClassName());
         CondizioniLicenzaActivity licence = Robolectric.buildActivity(CondizioniLicenzaActivity.class, intent).setup().get();
         assertEquals(cache.getAsString("condizioni_licenza"),
-                shadowOf((android.webkit.WebView) licence.findViewById(R.id.textView10)).getLastLoadData().data);
+                shadowOf((android.webkit.WebView) licence.findViewById(R.id.textView10)).getLastLoadDataWithBaseURL().data);
     }
 }

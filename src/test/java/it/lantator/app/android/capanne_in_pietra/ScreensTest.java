@@ -37,11 +37,12 @@ public class ScreensTest {
     }
 
     private static String html(Activity activity, int id) {
-        return shadowOf((WebView) activity.findViewById(id)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void listShowsThePointsAndOpensTheTappedOne() throws Exception {
+        assertEquals(0, ((ListView) start(ListaPuntiActivity.class, "tipo", "sentieri").findViewById(R.id.lista)).getCount());
         cache();
         JSONArray sentieri = export().getJSONArray("sentieri");
         ListaPuntiActivity activity = start(ListaPuntiActivity.class, "tipo", "sentieri");
@@ -82,6 +83,8 @@ public class ScreensTest {
         activity = Robolectric.setupActivity(DettaglioPuntoActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayout2).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.textView7).getVisibility());
+        DettaglioPuntoActivity.json = null; // lost with the process
+        assertTrue(Robolectric.setupActivity(DettaglioPuntoActivity.class).isFinishing());
     }
 
     @Test
@@ -90,6 +93,8 @@ public class ScreensTest {
         ViewPager pager = (ViewPager) Robolectric.setupActivity(GalleriaActivity.class).findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(pager.getChildCount() > 0);
+        GalleriaActivity.json = null;
+        assertTrue(Robolectric.setupActivity(GalleriaActivity.class).isFinishing());
     }
 
     @Test
@@ -108,6 +113,7 @@ public class ScreensTest {
 
     @Test
     public void textPageShowsTitleAndHtml() throws Exception {
+        start(WebActivity.class, "json", null); // nothing cached yet
         assertTextPage("eng");
     }
 
@@ -131,6 +137,8 @@ public class ScreensTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         lista.performItemClick(0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivity(); // the question
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
