@@ -124,7 +124,7 @@ public class MainActivityTest {
         offline();
         Robolectric.setupActivity(MainActivity.class); // nothing cached yet
         cache();
-        MainActivity activity = startOffline();
+        MainActivity activity = start();
         assertEquals("Connessione ad internet assente.", ShadowToast.getTextOfLatestToast());
         assertLabels(activity, "eng");
     }
