@@ -1,5 +1,6 @@
 package it.lantator.app.android.capanne_in_pietra;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
@@ -18,7 +19,7 @@ public class CondizioniLicenzaActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         descrizione.getSettings().setLoadsImagesAutomatically(true);
         descrizione.getSettings().setJavaScriptEnabled(true);
-        descrizione.setBackgroundColor(0x00000000);
+        descrizione.setBackgroundColor(Color.TRANSPARENT);
         ACache mCache = ACache.get(this);
         String text = mCache.getAsString("condizioni_licenza");
         descrizione.loadDataWithBaseURL(null, text,"text/html", "UTF-8", null);

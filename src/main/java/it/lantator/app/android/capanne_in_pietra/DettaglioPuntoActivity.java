@@ -1,6 +1,7 @@
 package it.lantator.app.android.capanne_in_pietra;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -41,7 +42,7 @@ public class DettaglioPuntoActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         descrizione.getSettings().setLoadsImagesAutomatically(true);
         descrizione.getSettings().setJavaScriptEnabled(true);
-        descrizione.setBackgroundColor(0x00000000);
+        descrizione.setBackgroundColor(Color.TRANSPARENT);
         try {
             final JSONObject j = new JSONObject(json);
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("it")) {

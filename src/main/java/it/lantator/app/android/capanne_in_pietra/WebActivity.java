@@ -1,5 +1,6 @@
 package it.lantator.app.android.capanne_in_pietra;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ public class WebActivity extends AppCompatActivity {
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setLoadsImagesAutomatically(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.setBackgroundColor(0x00000000);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         try {
             JSONObject j = json != null ? new JSONObject(json) : new JSONObject();
             if(Locale.getDefault().getLanguage().equalsIgnoreCase("it")) {
